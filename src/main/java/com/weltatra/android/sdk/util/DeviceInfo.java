@@ -11,10 +11,11 @@ public class DeviceInfo {
         return ((WifiManager) ActivityHelper.getGlobalApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
     }
 
-    // "" when the device refuses the phone state permission
+    // "" when the device has none or refuses the phone state permission
     public static String getImei() {
         try {
-            return ((TelephonyManager) ActivityHelper.getGlobalApplicationContext().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            String imei = ((TelephonyManager) ActivityHelper.getGlobalApplicationContext().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            return imei == null ? "" : imei;
         } catch (SecurityException e) {
             return "";
         }
