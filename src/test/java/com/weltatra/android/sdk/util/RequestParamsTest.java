@@ -74,7 +74,9 @@ public class RequestParamsTest {
         assertEquals(UdidProvider.getUdid(activity), fields.get("udid"));
         assertEquals(RequestParams.getDeviceUuid(), fields.get("sq"));
         assertEquals("", fields.get("net"));
-        assertDigests(fields);
+        assertDigests("official", fields);
+        GameConfig.getInstance().setChannel(null);
+        assertDigests("", fields(decrypt(RequestParams.buildFullParams())));
     }
 
     @Test
@@ -84,7 +86,12 @@ public class RequestParamsTest {
         assertEquals("p", fields.get("orientation"));
         assertEquals(activity.getPackageName(), fields.get("packname"));
         assertEquals("0", fields.get("net"));
-        assertDigests(fields);
+        assertDigests("official", fields);
+        // With no channel configured, every channel field and the safety digest carry it as empty
+        GameConfig.getInstance().setChannel(null);
+        String query = decrypt(RequestParams.buildParams(activity));
+        assertFalse(query.contains("channel=null"));
+        assertDigests("", fields(query));
     }
 
     @Test
@@ -186,10 +193,10 @@ public class RequestParamsTest {
     }
 
     // safety and sha1safety are the MD5 digests of the values that the same set sends
-    private static void assertDigests(Map<String, String> fields) throws Exception {
+    private static void assertDigests(String channel, Map<String, String> fields) throws Exception {
         String timestamp = fields.get("timestamp");
         assertEquals(md5("1001" + fields.get("SHA1") + timestamp + "secret"), fields.get("sha1safety"));
-        assertEquals(md5("1001official" + fields.get("mac") + fields.get("sid") + timestamp + "secret"), fields.get("safety"));
+        assertEquals(md5("1001" + channel + fields.get("mac") + fields.get("sid") + timestamp + "secret"), fields.get("safety"));
     }
 
     private static String md5(String text) throws Exception {
