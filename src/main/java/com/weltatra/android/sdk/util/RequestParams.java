@@ -83,10 +83,8 @@ public class RequestParams {
 
     // "l" (landscape) for orientation 0 or 6, otherwise "p" (portrait)
     public static String getOrientation() {
-        WeltatraGame.getInstance();
         boolean portrait = WeltatraGame.getScreen_orientation() != 0;
         if (portrait) {
-            WeltatraGame.getInstance();
             if (6 == WeltatraGame.getScreen_orientation()) {
                 portrait = false;
             }
