@@ -53,17 +53,17 @@ public class Example {
         config.setAreaServerId("s1");
         config.setAreaServerName("First Server");
 
-        System.out.println("J1  buildFullParams: " + RequestParams.buildFullParams());
-        System.out.println("J2  buildParams: " + RequestParams.buildParams(activity));
-        System.out.println("J3  buildRoleParams: " + RequestParams.buildRoleParams());
-        System.out.println("J4  buildAdParams: " + RequestParams.buildAdParams("banner-1", 720, 1280));
-        System.out.println("J5  buildTypeParams: " + RequestParams.buildTypeParams("login"));
-        System.out.println("J6  getDeviceTypeCode: " + RequestParams.getDeviceTypeCode(activity));
-        System.out.println("J7  getOrientation: " + RequestParams.getOrientation());
-        System.out.println("J8  getSid: " + RequestParams.getSid() + ", getSid2: " + RequestParams.getSid2()
+        System.out.println("buildFullParams: " + RequestParams.buildFullParams());
+        System.out.println("buildParams: " + RequestParams.buildParams(activity));
+        System.out.println("buildRoleParams: " + RequestParams.buildRoleParams());
+        System.out.println("buildAdParams: " + RequestParams.buildAdParams("banner-1", 720, 1280));
+        System.out.println("buildTypeParams: " + RequestParams.buildTypeParams("login"));
+        System.out.println("getDeviceTypeCode: " + RequestParams.getDeviceTypeCode(activity));
+        System.out.println("getOrientation: " + RequestParams.getOrientation());
+        System.out.println("getSid: " + RequestParams.getSid() + ", getSid2: " + RequestParams.getSid2()
                 + ", getDeviceUuid: " + RequestParams.getDeviceUuid() + ", buildPseudoDeviceId: "
                 + RequestParams.buildPseudoDeviceId() + ", getSerialNumber: " + RequestParams.getSerialNumber());
-        System.out.println("J9  getWifiBssid: " + RequestParams.getWifiBssid() + ", getCachedBssid: " + RequestParams.getCachedBssid());
-        System.out.println("J10 getBootTimestamp: " + RequestParams.getBootTimestamp());
+        System.out.println("getWifiBssid: " + RequestParams.getWifiBssid() + ", getCachedBssid: " + RequestParams.getCachedBssid());
+        System.out.println("getBootTimestamp: " + RequestParams.getBootTimestamp());
     }
 }
