@@ -106,7 +106,7 @@ public class RequestParams {
         SessionIdHelper sessionIdHelper = new SessionIdHelper(ActivityHelper.getGlobalApplicationContext());
         String sid = sessionIdHelper.getDeviceId();
         // Falls back to sid2 when the device id is null or empty.
-        return (!ValueUtils.isNull(sid) && !ValueUtils.isEmpty(sid)) ? sessionIdHelper.getDeviceId() : getSid2();
+        return (!ValueUtils.isNull(sid) && !ValueUtils.isEmpty(sid)) ? sid : getSid2();
     }
 
     public static String getSid2() {
